@@ -41,6 +41,7 @@ import com.melnelio.helper.SQLiteHandler;
 import com.melnelio.helper.SessionManager;
 import com.melnelio.helper.Utils;
 import com.melnelio.models.CurrencyModel;
+import com.melnelio.models.CurrencyRateModel;
 import com.melnelio.models.ResponseCurrencyRateModel;
 import com.melnelio.rest.ApiClient;
 import com.melnelio.rest.ApiInterface;
@@ -123,7 +124,7 @@ public class HomeFragment extends Fragment {
         // Starts empty; doSearch fills it either from stored history or after a successful server
         // fetch.
         getCurrencyRatesAdapter = new GetCurrencyRatesAdapter(getActivity(),
-                new ArrayList<CurrencyModel>(), db.getBaseCurrency());
+                new ArrayList<CurrencyRateModel>(), db.getBaseCurrency());
         mRecyclerView.setAdapter(getCurrencyRatesAdapter);
 
         mAdView = (AdView) myView.findViewById(R.id.adView);

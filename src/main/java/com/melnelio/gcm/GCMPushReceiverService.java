@@ -93,6 +93,7 @@ public class GCMPushReceiverService extends GcmListenerService {
             // Only receivers registered with LocalBroadcastManager in this process for the same
             // action string receive this.
             LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
+            playNotificationSound();
         }
     }
 
