@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +15,7 @@ import com.melnelio.R;
 import com.melnelio.activities.HomeActivity;
 import com.melnelio.adapter.SelectBaseCurrencyAdapter;
 import com.melnelio.helper.SQLiteHandler;
+import com.melnelio.helper.Utils;
 
 /**
  * Screen to choose the base currency; Save stores the code shown in tvSelectedCurrency and goes
@@ -43,22 +42,7 @@ public class SelectBaseCurrencyFragment extends Fragment {
         mRecyclerView.setAdapter(selectBaseCurrencyAdapter);
 
         EditText edtFilter = (EditText) myView.findViewById(R.id.edtFilter);
-        edtFilter.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                selectBaseCurrencyAdapter.getFilter().filter(s);
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-
-            }
-        });
+        edtFilter.addTextChangedListener(Utils.filterOnChange(selectBaseCurrencyAdapter));
 
         myView.findViewById(R.id.btnSave).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +14,7 @@ import com.melnelio.R;
 import com.melnelio.activities.HomeActivity;
 import com.melnelio.adapter.SelectFavCurrencyListAdapter;
 import com.melnelio.helper.SQLiteHandler;
+import com.melnelio.helper.Utils;
 import com.melnelio.models.CurrencyModel;
 
 import java.util.ArrayList;
@@ -44,22 +43,7 @@ public class SelectFavCurrencyFragment extends Fragment {
         mRecyclerView.setAdapter(selectFavCurrencyListAdapter);
 
         EditText edtFilter = (EditText) myView.findViewById(R.id.edtFilter);
-        edtFilter.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                selectFavCurrencyListAdapter.getFilter().filter(s);
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-
-            }
-        });
+        edtFilter.addTextChangedListener(Utils.filterOnChange(selectFavCurrencyListAdapter));
 
         myView.findViewById(R.id.btnSave).setOnClickListener(new View.OnClickListener() {
             @Override

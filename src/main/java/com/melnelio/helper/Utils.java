@@ -1,5 +1,9 @@
 package com.melnelio.helper;
 
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.Filterable;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DateFormat;
@@ -133,5 +137,25 @@ public class Utils {
         }
 
         return UserDefault;
+    }
+
+    //************ Filter a list as its search field changes **************
+    public static TextWatcher filterOnChange(final Filterable adapter) {
+        return new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                adapter.getFilter().filter(s);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        };
     }
 }
