@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
-# Starts the app as a user would here: the stub server on this machine (at api.base.url of
-# pom.xml), then StartApp under Robolectric, which prints what the home screen shows.
+# Starts the app as a user would here: the stub server on this machine (at ApiClient's default
+# address), then StartApp under Robolectric, which prints what the home screen shows.
 set -euo pipefail
 cd "$(dirname "$0")"
 mvn -B -q -DskipTests test-compile dependency:build-classpath -Dmdep.includeScope=runtime -Dmdep.outputFile=target/classpath.txt
