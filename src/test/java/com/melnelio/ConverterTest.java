@@ -40,5 +40,7 @@ public class ConverterTest {
         ((EditText) home.findViewById(R.id.edtAmount)).setText("10");
         settle();
         assertEquals("10 EUR = " + String.format(Locale.US, "%.3f", 10 * 0.79f / 0.92f) + " GBP", result.getText().toString());
+        ((EditText) home.findViewById(R.id.edtAmount)).setText(".");
+        assertEquals("1 EUR = " + String.format(Locale.US, "%.3f", 0.79f / 0.92f) + " GBP", result.getText().toString());
     }
 }

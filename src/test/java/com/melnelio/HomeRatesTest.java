@@ -10,13 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melnelio.activities.HomeActivity;
 import com.melnelio.helper.SQLiteHandler;
+import com.melnelio.helper.Utils;
 
 import java.nio.file.Files;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +57,8 @@ public class HomeRatesTest {
         amount.setText("");
         assertEquals(0.92f, row(home, "EUR").getPrice_value(), 1e-5);
         assertEquals("1", ((TextView) home.findViewById(R.id.tvBaseCurrency)).getText().toString());
+        amount.setText(".");
+        assertEquals(0.92f, row(home, "EUR").getPrice_value(), 1e-5);
     }
 
     @Test
@@ -83,14 +88,37 @@ public class HomeRatesTest {
         settle();
         assertEquals(0.5f, row(home, "EUR").getPrice_value(), 1e-5);
 
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(home).clickMenuItem(R.id.action_search);
+        assertEquals("Please connect to internet to get Latest Currency Update", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(online);
+
         Files.delete(TestSupport.RATES);
         shadowOf(home).clickMenuItem(R.id.action_search);
         settle();
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Cannot read the rates"));
 
-        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        // the server's error arriving after the user has left the screen
         shadowOf(home).clickMenuItem(R.id.action_search);
-        assertEquals("Please connect to internet to get Latest Currency Update", ShadowToast.getTextOfLatestToast());
+        home.findViewById(R.id.baseCurrencyContainer).performClick();
+        home.getFragmentManager().executePendingTransactions();
+        settle();
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void updateTimeIsShownInTheDevicesZoneWithDaylightSaving() {
+        TimeZone device = TimeZone.getDefault();
+        TimeZone berlin = TimeZone.getTimeZone("Europe/Berlin");
+        TimeZone.setDefault(berlin);
+        Utils.formatter1.setTimeZone(berlin);
+        try {
+            assertEquals("2026-07-01 12:00:00", Utils.convertUTCTOUserTimezone("2026-07-01 10:00:00"));
+        } finally {
+            TimeZone.setDefault(device);
+            Utils.formatter1.setTimeZone(device);
+        }
     }
 }

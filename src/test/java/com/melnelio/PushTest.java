@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.melnelio.activities.HomeActivity;
+import com.melnelio.adapter.GetCurrencyRatesAdapter;
 import com.melnelio.gcm.GCMPushReceiverService;
 import com.melnelio.helper.SQLiteHandler;
 
@@ -41,9 +42,19 @@ public class PushTest {
     }
 
     private void deliver(List<ActivityManager.RunningAppProcessInfo> processes) {
+        deliver(processes, new Intent().putExtra("title", "Rates moved").putExtra("description", "EUR is up"));
+    }
+
+    private void deliver(List<ActivityManager.RunningAppProcessInfo> processes, Intent message) {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
-        Intent message = new Intent().putExtra("title", "Rates moved").putExtra("description", "EUR is up");
         Robolectric.buildService(GCMPushReceiverService.class, message).create().startCommand(0, 1);
+    }
+
+    private ActivityManager.RunningAppProcessInfo foreground() {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), 1, new String[]{app.getPackageName()});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        return process;
     }
 
     @Test
@@ -68,15 +79,24 @@ public class PushTest {
         Files.write(TestSupport.RATES, "[{\"currency_code\":\"EUR\",\"name\":\"Euro\",\"price_value\":0.5}]".getBytes());
         assertEquals(0.92f, row(home, "EUR").getPrice_value(), 1e-5);
 
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                app.getPackageName(), 1, new String[]{app.getPackageName()});
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        deliver(Collections.singletonList(process));
+        deliver(Collections.singletonList(foreground()));
         settle();
         // redrawn from the database: the value changed there, or the server's if updateData stored it first
         float redrawn = row(home, "EUR").getPrice_value();
         assertTrue(String.valueOf(redrawn), Math.abs(redrawn - 0.8f) < 1e-5 || Math.abs(redrawn - 0.5f) < 1e-5);
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
         assertEquals(0.5f, db.getCurrencyValueByCode("EUR"), 1e-5);
+    }
+
+    @Test
+    public void messageWithoutTitleAfterLeavingHomeLeavesTheClosedHomeAlone() {
+        HomeActivity home = launchApp();
+        GetCurrencyRatesAdapter left = TestSupport.rates(home);
+        home.findViewById(R.id.baseCurrencyContainer).performClick();
+        settle();
+        left.clearAdapter();
+        deliver(Collections.singletonList(foreground()), new Intent().putExtra("description", "EUR is up"));
+        settle();
+        assertEquals(0, left.getItemCount());
     }
 }

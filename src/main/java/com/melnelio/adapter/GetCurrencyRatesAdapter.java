@@ -16,6 +16,7 @@ import com.melnelio.models.CurrencyModel;
 import com.melnelio.models.CurrencyRateModel;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -68,16 +69,16 @@ public class GetCurrencyRatesAdapter extends RecyclerView.Adapter<GetCurrencyRat
         } else {
             holder.rightCol.setBackgroundColor(Color.parseColor("#478ECC"));
         }
-        try {
+        try (InputStream in = mContext.getAssets().open("flags/"+currencyRate.getCurrency_code().toLowerCase()+".png")) {
             // Asset name is the lowercased code, e.g. USD opens flags/usd.png.
-            Drawable d = Drawable.createFromStream(mContext.getAssets().open("flags/"+currencyRate.getCurrency_code().toLowerCase()+".png"), null);
+            Drawable d = Drawable.createFromStream(in, null);
             holder.imgFlag.setImageDrawable(d);
 
         }
         catch (IOException ex) {
             // no flag for this code, fall back to the default one
-            try{
-                Drawable d = Drawable.createFromStream(mContext.getAssets().open("flags/xof.png"), null);
+            try (InputStream in = mContext.getAssets().open("flags/xof.png")) {
+                Drawable d = Drawable.createFromStream(in, null);
                 holder.imgFlag.setImageDrawable(d);
             }
             catch (IOException ex1) {

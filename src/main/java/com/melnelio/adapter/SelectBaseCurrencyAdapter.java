@@ -17,6 +17,7 @@ import com.melnelio.R;
 import com.melnelio.models.CurrencyModel;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -59,15 +60,15 @@ public class SelectBaseCurrencyAdapter extends RecyclerView.Adapter<SelectBaseCu
         customViewHolder holder = (customViewHolder) viewHolder;
         holder.tvCurrencyCode.setText(currency.getCurrency_code());
         holder.tvCurrencyCountry.setText(currency.getName());
-        try {
-            Drawable d = Drawable.createFromStream(mContext.getAssets().open("flags/"+currency.getCurrency_code().toLowerCase()+".png"), null);
+        try (InputStream in = mContext.getAssets().open("flags/"+currency.getCurrency_code().toLowerCase()+".png")) {
+            Drawable d = Drawable.createFromStream(in, null);
             holder.imgFlag.setImageDrawable(d);
 
         }
         catch (IOException ex) {
             // no flag for this code, fall back to the default one
-            try{
-                Drawable d = Drawable.createFromStream(mContext.getAssets().open("flags/xof.png"), null);
+            try (InputStream in = mContext.getAssets().open("flags/xof.png")) {
+                Drawable d = Drawable.createFromStream(in, null);
                 holder.imgFlag.setImageDrawable(d);
             }
             catch (IOException ex1) {
@@ -95,8 +96,8 @@ public class SelectBaseCurrencyAdapter extends RecyclerView.Adapter<SelectBaseCu
                 // single selection: clear all, then select this one
                 mLanguageCount.setText(currency.getCurrency_code());
                 // Order matters: clearing every status first and then setting this one leaves it
-                // the only selected row in the displayed list; the full refresh redraws the row
-                // that lost its selection.
+                // the only selected row in the whole list, searched or not; the full refresh
+                // redraws the row that lost its selection.
                 updateDataSet();
                 currency.setStatus(1);
                 notifyDataSetChanged();
@@ -121,12 +122,12 @@ public class SelectBaseCurrencyAdapter extends RecyclerView.Adapter<SelectBaseCu
         notifyDataSetChanged();
     }
     /**
-     * Sets status 0 on every item currently in currencyList without notifying; callers refresh
-     * afterwards.
+     * Sets status 0 on every item of the unfiltered oCurrencyList without notifying; callers
+     * refresh afterwards.
      */
     public void updateDataSet(){
-        for (int i=0;i<currencyList.size();i++){
-            CurrencyModel currency = currencyList.get(i);
+        for (int i=0;i<oCurrencyList.size();i++){
+            CurrencyModel currency = oCurrencyList.get(i);
             currency.setStatus(0);
         }
     }

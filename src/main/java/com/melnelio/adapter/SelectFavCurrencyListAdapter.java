@@ -17,6 +17,7 @@ import com.melnelio.R;
 import com.melnelio.models.CurrencyModel;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -57,15 +58,15 @@ public class SelectFavCurrencyListAdapter extends RecyclerView.Adapter<SelectFav
         final customViewHolder holder = (customViewHolder) viewHolder;
         holder.tvCurrencyCode.setText(currency.getCurrency_code());
         holder.tvCurrencyCountry.setText(currency.getName());
-        try {
-            Drawable d = Drawable.createFromStream(mContext.getAssets().open("flags/"+currency.getCurrency_code().toLowerCase()+".png"), null);
+        try (InputStream in = mContext.getAssets().open("flags/"+currency.getCurrency_code().toLowerCase()+".png")) {
+            Drawable d = Drawable.createFromStream(in, null);
             holder.imgFlag.setImageDrawable(d);
 
         }
         catch (IOException ex){
             // no flag for this code, fall back to the default one
-            try {
-                Drawable d = Drawable.createFromStream(mContext.getAssets().open("flags/xof.png"), null);
+            try (InputStream in = mContext.getAssets().open("flags/xof.png")) {
+                Drawable d = Drawable.createFromStream(in, null);
                 holder.imgFlag.setImageDrawable(d);
             }
             catch (IOException ex1){

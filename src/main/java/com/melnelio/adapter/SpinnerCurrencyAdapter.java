@@ -13,6 +13,7 @@ import com.melnelio.R;
 import com.melnelio.models.CurrencyModel;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -55,16 +56,16 @@ public class SpinnerCurrencyAdapter extends BaseAdapter {
         ImageView icon = (ImageView) view.findViewById(R.id.imgFlag);
         TextView tvCurrencyCode = (TextView) view.findViewById(R.id.tvCurrencyCode);
         tvCurrencyCode.setText(currency.getCurrency_code());
-        try {
+        try (InputStream in = context.getAssets().open("flags_small/"+currency.getCurrency_code().toLowerCase()+".png")) {
             // Reads from flags_small/ rather than flags/, and falls back to flags_small/xof.png.
-            Drawable d = Drawable.createFromStream(context.getAssets().open("flags_small/"+currency.getCurrency_code().toLowerCase()+".png"), null);
+            Drawable d = Drawable.createFromStream(in, null);
             icon.setImageDrawable(d);
 
         }
         catch (IOException ex) {
             // no flag for this code, fall back to the default one
-            try{
-                Drawable d = Drawable.createFromStream(context.getAssets().open("flags_small/xof.png"), null);
+            try (InputStream in = context.getAssets().open("flags_small/xof.png")) {
+                Drawable d = Drawable.createFromStream(in, null);
                 icon.setImageDrawable(d);
             }
             catch (IOException ex1) {

@@ -84,7 +84,7 @@ public class CurrencyConverterFragment extends Fragment {
 
     private void convert() {
         String amount = edtAmount.getText().toString();
-        if (amount.length() == 0) {
+        if (amount.length() == 0 || amount.equals(".")) {
             amount = "1";
         }
         CurrencyModel from = (CurrencyModel) spinnerFrom.getSelectedItem();

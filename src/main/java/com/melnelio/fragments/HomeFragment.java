@@ -47,6 +47,7 @@ import com.melnelio.rest.ApiClient;
 import com.melnelio.rest.ApiInterface;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -143,16 +144,16 @@ public class HomeFragment extends Fragment {
         if (baseCurrency != null) {
             tvCurrencyCodeBase.setText(baseCurrency.getCurrency_code());
             tvCurrencyCountryBase.setText(baseCurrency.getName());
-            try {
+            try (InputStream in = getActivity().getAssets().open("flags/" + baseCurrency.getCurrency_code().toLowerCase() + ".png")) {
                 // The flag asset name is the lowercased currency code, e.g. "USD" gives
                 // flags/usd.png.
-                Drawable d = Drawable.createFromStream(getActivity().getAssets().open("flags/" + baseCurrency.getCurrency_code().toLowerCase() + ".png"), null);
+                Drawable d = Drawable.createFromStream(in, null);
                 imgFlagBase.setImageDrawable(d);
             } catch (IOException e) {
                 // Codes without an asset fall back to flags/xof.png; if that also fails, the image
                 // is left unchanged.
-                try {
-                    Drawable d1 = Drawable.createFromStream(getActivity().getAssets().open("flags/xof.png"), null);
+                try (InputStream in = getActivity().getAssets().open("flags/xof.png")) {
+                    Drawable d1 = Drawable.createFromStream(in, null);
                     imgFlagBase.setImageDrawable(d1);
                 } catch (IOException e1) {
                     e1.printStackTrace();
@@ -236,10 +237,10 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // An empty field falls back to "1", the same amount used for the initial and
-                // refreshed list. tvBaseCurrency always mirrors the amount in use.
+                // An empty field, or a lone decimal point, falls back to "1", the same amount used
+                // for the initial and refreshed list. tvBaseCurrency always mirrors the amount in use.
                 String ss = edtSeach.getText().toString();
-                if (ss.length() > 0) {
+                if (ss.length() > 0 && !ss.equals(".")) {
                     doSearch(ss);
                     tvBaseCurrency.setText(ss);
                 } else {
@@ -298,7 +299,7 @@ public class HomeFragment extends Fragment {
                         db.addCurrencyHistory(responseCurrencyRateModel);
                         handleHeader();
                         doSearch("1");
-                    } else {
+                    } else if (getActivity() != null) {
                         Toast.makeText(getActivity(), responseCurrencyRateModel.getError().getInfo(), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -358,6 +359,7 @@ public class HomeFragment extends Fragment {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
         super.onDestroy();
     }
 

@@ -54,7 +54,7 @@ public class GCMPushReceiverService extends GcmListenerService {
         Bundle extras = bundle;
         String title = extras.getString("title");
         String description = extras.getString("description");
-        Log.e("PushReceived", title);
+        Log.e("PushReceived", String.valueOf(title));
 
         // Only enqueues the request; the notification or broadcast below goes out without waiting
         // for it.

@@ -122,12 +122,12 @@ public class Utils {
     public static  String convertUTCTOUserTimezone(String str_date){
         String UserDefault = str_date;int offset;
 
-        // getRawOffset leaves out daylight saving. For example, +2h turns "10:00:00" into
-        // "12:00:00".
-        offset = TimeZone.getDefault().getRawOffset();
         Long UserTime;
         try {
             UserTime = formatter1.parse(str_date).getTime();
+            // The offset at that time, daylight saving included. For example, +2h turns
+            // "10:00:00" into "12:00:00".
+            offset = TimeZone.getDefault().getOffset(UserTime);
             UserTime += offset; // apply the local time zone offset
             // DateFormat.format accepts a Number of epoch milliseconds, so the Long can be passed
             // directly.
