@@ -33,15 +33,15 @@ public class SelectBaseCurrencyAdapter extends RecyclerView.Adapter<SelectBaseCu
     public ArrayList<CurrencyModel> currencyList;
     public ArrayList<CurrencyModel> oCurrencyList;
     private ItemFilter mFilter = new ItemFilter();
-    private TextView mLanguageCount;
+    private TextView mSelectedCurrency;
     /**
      * Context
      */
     private Context mContext;
 
-    public SelectBaseCurrencyAdapter(Context mContext,ArrayList<CurrencyModel> currencyList,TextView languageCount) {
+    public SelectBaseCurrencyAdapter(Context mContext,ArrayList<CurrencyModel> currencyList,TextView selectedCurrency) {
         this.mContext = mContext;
-        mLanguageCount= languageCount;
+        mSelectedCurrency= selectedCurrency;
         this.currencyList = currencyList;
         // Both fields refer to the same list until a filter publishes, so add, delete and clear
         // before any filtering also change oCurrencyList.
@@ -94,7 +94,7 @@ public class SelectBaseCurrencyAdapter extends RecyclerView.Adapter<SelectBaseCu
             @Override
             public void onClick(View v) {
                 // single selection: clear all, then select this one
-                mLanguageCount.setText(currency.getCurrency_code());
+                mSelectedCurrency.setText(currency.getCurrency_code());
                 // Order matters: clearing every status first and then setting this one leaves it
                 // the only selected row in the whole list, searched or not; the full refresh
                 // redraws the row that lost its selection.

@@ -81,7 +81,7 @@ public class HomeFragment extends Fragment {
     SessionManager session;
     private boolean isSearchOpened = false;
     InterstitialAd mInterstitialAd;
-    private EditText edtSeach;
+    private EditText edtSearch;
     private MenuItem mSearchAction;
 
     @Override
@@ -225,11 +225,11 @@ public class HomeFragment extends Fragment {
         action.setDisplayShowCustomEnabled(true);
         action.setCustomView(R.layout.search_bar_fragment_home);
         action.setDisplayShowTitleEnabled(false);
-        edtSeach = (EditText) action.getCustomView().findViewById(R.id.edtSearch);
+        edtSearch = (EditText) action.getCustomView().findViewById(R.id.edtSearch);
         if (baseCurrency != null) {
         }
 
-        edtSeach.addTextChangedListener(new TextWatcher() {
+        edtSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -239,7 +239,7 @@ public class HomeFragment extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // An empty field, or a lone decimal point, falls back to "1", the same amount used
                 // for the initial and refreshed list. tvBaseCurrency always mirrors the amount in use.
-                String ss = edtSeach.getText().toString();
+                String ss = edtSearch.getText().toString();
                 if (ss.length() > 0 && !ss.equals(".")) {
                     doSearch(ss);
                     tvBaseCurrency.setText(ss);

@@ -178,7 +178,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 	public Float getBaseCurrencyValue() {
 		SQLiteDatabase db = this.getReadableDatabase();
 
-		Float baseCurrency = (float) 1;
+		Float baseCurrencyValue = (float) 1;
 		// Joins the base currency to its history row. The value stays 1 when the join matches no
 		// row or more than one.
 		String selectQuery = "SELECT  CH."+KEY_price_value+
@@ -186,10 +186,10 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 		Cursor c = db.rawQuery(selectQuery, null);
 		if(c.getCount() == 1){
 			c.moveToFirst();
-			baseCurrency = (float) c.getFloat(c.getColumnIndex(KEY_price_value));
+			baseCurrencyValue = (float) c.getFloat(c.getColumnIndex(KEY_price_value));
 		}
 		c.close();
-		return baseCurrency;
+		return baseCurrencyValue;
 	}
 
 	/**
@@ -283,10 +283,10 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		// Clearing every flag first keeps at most one base row. An unknown code leaves no base at
 		// all, and getBaseCurrency then falls back to USD.
-		String selectQuery = "UPDATE " + TABLE_CURRENCIES + " SET "+KEY_base_currency+" = 0 ";
-		String selectQuery2 = "UPDATE " + TABLE_CURRENCIES + " SET "+KEY_base_currency+" = 1 WHERE "+KEY_currency_code+" = ?";
-		db.execSQL(selectQuery);
-		db.execSQL(selectQuery2, new Object[]{currency_code});
+		String clearQuery = "UPDATE " + TABLE_CURRENCIES + " SET "+KEY_base_currency+" = 0 ";
+		String updateQuery = "UPDATE " + TABLE_CURRENCIES + " SET "+KEY_base_currency+" = 1 WHERE "+KEY_currency_code+" = ?";
+		db.execSQL(clearQuery);
+		db.execSQL(updateQuery, new Object[]{currency_code});
 	}
 
 
@@ -442,8 +442,8 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 		for(int i=0; i < size; i++){
 			// Only marks the given codes and never clears others, so favourites build up. Codes
 			// that are not stored are ignored without notice.
-			String selectQuery = "UPDATE " + TABLE_CURRENCIES + " SET "+KEY_fav_currency+"=1 WHERE "+KEY_currency_code+" = ?";
-			db.execSQL(selectQuery, new Object[]{currencyCodeList.get(i)});
+			String updateQuery = "UPDATE " + TABLE_CURRENCIES + " SET "+KEY_fav_currency+"=1 WHERE "+KEY_currency_code+" = ?";
+			db.execSQL(updateQuery, new Object[]{currencyCodeList.get(i)});
 		}
 	}
 
@@ -455,8 +455,8 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 		int size = currencyCodeList.size();
 		for(int i=0; i < size; i++){
 			// Only clears the given codes. Codes that are not stored are ignored.
-			String selectQuery = "UPDATE " + TABLE_CURRENCIES + " SET "+KEY_fav_currency+"=0 WHERE "+KEY_currency_code+" = ?";
-			db.execSQL(selectQuery, new Object[]{currencyCodeList.get(i)});
+			String updateQuery = "UPDATE " + TABLE_CURRENCIES + " SET "+KEY_fav_currency+"=0 WHERE "+KEY_currency_code+" = ?";
+			db.execSQL(updateQuery, new Object[]{currencyCodeList.get(i)});
 		}
 	}
 
