@@ -27,7 +27,7 @@ public class SpinnerCurrencyAdapter extends BaseAdapter {
     public SpinnerCurrencyAdapter(Context applicationContext, ArrayList<CurrencyModel> mCurrencyList) {
         this.context = applicationContext;
         this.currencyList = mCurrencyList;
-        inflater = (LayoutInflater.from(applicationContext));
+        inflater = LayoutInflater.from(applicationContext);
 
     }
 

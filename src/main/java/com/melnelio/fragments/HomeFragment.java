@@ -100,7 +100,6 @@ public class HomeFragment extends Fragment {
         session.setKeyLaunchCounter();
         mInterstitialAd = new InterstitialAd(getActivity());
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
-        new AdRequest.Builder().build();
 
         getActivity().setTitle("Currency Rates");
         setHasOptionsMenu(true);
@@ -226,8 +225,6 @@ public class HomeFragment extends Fragment {
         action.setCustomView(R.layout.search_bar_fragment_home);
         action.setDisplayShowTitleEnabled(false);
         edtSearch = (EditText) action.getCustomView().findViewById(R.id.edtSearch);
-        if (baseCurrency != null) {
-        }
 
         edtSearch.addTextChangedListener(new TextWatcher() {
             @Override

@@ -51,9 +51,8 @@ public class GCMPushReceiverService extends GcmListenerService {
      * @param bundle
      */
     private void sendNotification(Bundle bundle) {
-        Bundle extras = bundle;
-        String title = extras.getString("title");
-        String description = extras.getString("description");
+        String title = bundle.getString("title");
+        String description = bundle.getString("description");
         Log.e("PushReceived", String.valueOf(title));
 
         // Only enqueues the request; the notification or broadcast below goes out without waiting

@@ -50,16 +50,15 @@ public class GCMRegistrationIntentService extends IntentService {
      *
      * @param token
      */
-    private void saveTokenToServer(String token) {
-        final String mToken = token;
+    private void saveTokenToServer(final String token) {
         final SessionManager sm = new SessionManager(this);
         String oldToken = sm.getGcmToken();
         // The token is sent when it is empty or differs from the stored one; an unchanged
         // non-empty token makes no request.
-        if ("".equals(mToken) || !oldToken.equals(mToken)) {
+        if ("".equals(token) || !oldToken.equals(token)) {
             // server request for saving the token to server
             RequestRegisterDevice requestRegisterDevice = new RequestRegisterDevice();
-            requestRegisterDevice.setDevice_id(mToken);
+            requestRegisterDevice.setDevice_id(token);
             requestRegisterDevice.setDevice_type("android");
 
             ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
@@ -74,7 +73,7 @@ public class GCMRegistrationIntentService extends IntentService {
                            // with the same token skips registration.
                            if (responseRegisterDevice != null && responseRegisterDevice.getSuccess()) {
                                // success, save the token to the local store
-                               sm.setGcmToken(mToken);
+                               sm.setGcmToken(token);
                                }
                             }
 

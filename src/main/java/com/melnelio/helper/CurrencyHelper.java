@@ -14,7 +14,7 @@ public class CurrencyHelper {
 
         // A zero new base would turn every converted price into 0, so it is treated as 1.
         if(newBase == 0) {
-            newBase = (float) 1;
+            newBase = 1f;
         }
 
         int count = currencyRateList.size();

@@ -17,8 +17,7 @@ public class NetworkManager {
 	 * false.
 	 */
 	public Boolean isNetworkAvailable() {
-		Context context = this.mContext;
-		ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 	    Boolean isNetAvailable = false;
 	    if (activeNetwork != null && activeNetwork.isConnected()) {

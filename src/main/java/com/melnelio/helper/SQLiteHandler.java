@@ -178,7 +178,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 	public Float getBaseCurrencyValue() {
 		SQLiteDatabase db = this.getReadableDatabase();
 
-		Float baseCurrencyValue = (float) 1;
+		Float baseCurrencyValue = 1f;
 		// Joins the base currency to its history row. The value stays 1 when the join matches no
 		// row or more than one.
 		String selectQuery = "SELECT  CH."+KEY_price_value+
@@ -186,7 +186,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 		Cursor c = db.rawQuery(selectQuery, null);
 		if(c.getCount() == 1){
 			c.moveToFirst();
-			baseCurrencyValue = (float) c.getFloat(c.getColumnIndex(KEY_price_value));
+			baseCurrencyValue = c.getFloat(c.getColumnIndex(KEY_price_value));
 		}
 		c.close();
 		return baseCurrencyValue;
@@ -322,7 +322,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 	public Float getCurrencyValueByCode(String currency_code) {
 		SQLiteDatabase db = this.getReadableDatabase();
 
-		Float currencyValue = (float) 0;
+		Float currencyValue = 0f;
 
 		String selectQuery = "SELECT  "+KEY_price_value+" FROM " + TABLE_CURRENCY_HISTORY + " WHERE "+KEY_currency_code+" = ?";
 
